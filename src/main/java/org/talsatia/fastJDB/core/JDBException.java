@@ -12,6 +12,7 @@ public class JDBException extends Exception {
     private int code = 0 ;
     public JDBException(String msg){
         super(msg) ;
+        this.message = msg ;
     }
     
     public JDBException(String msg, int _code) {

@@ -118,8 +118,8 @@ public class Session implements SessionFormat{
                 //数字类型
                 if(flc == Integer.class || flc == int.class)
                 {
-                    int iv = f.getInt(o) ;
-                    pstm.setInt(i , iv);
+                    Object iv = f.get(o) ;
+                    pstm.setObject(i , iv);
                 }
                 //  字符串类型
                 else if(flc == String.class){
@@ -128,8 +128,8 @@ public class Session implements SessionFormat{
                 }
                 // 浮点类型
                 else if(flc == Double.class || flc == double.class){
-                    double dv = f.getDouble(o) ;
-                    pstm.setDouble(i, dv);
+                    Object dv = f.get(o) ;
+                    pstm.setObject(i, dv);
                 }
             }
             
@@ -254,6 +254,7 @@ public class Session implements SessionFormat{
             sbd.append(" = ? ") ;
             if(i < fs.length - 1 ) sbd.append(",");
         }
+        if(sbd.charAt(sbd.length() - 1) == ',') sbd.deleteCharAt(sbd.length() - 1) ; //主键字段在最后时，去掉多余的逗号
         sbd.append("  where ") ;
         sbd.append(fldIdName);
         sbd.append(" = ?") ;
@@ -298,7 +299,7 @@ public class Session implements SessionFormat{
         Field fId = this._findPKIdField(cls) ;
         if(fId == null) throw new JDBException("查询目标实体没有设置主键标注" , 0 ) ;
         
-        String keyId = fId.getName() ; //查询的条件字段
+        String keyId = this._getFieldDataName(fId) ; //查询的条件字段
         
         String sql = this._makeSingleRowQuerySQL(tableName, keyId) ;
         Object oent =  this._processSingleRowQueryAndMapping(cls, sql, id) ;
@@ -421,6 +422,8 @@ public class Session implements SessionFormat{
                 
                 if(fldType == Types.INTEGER || fldType == Types.SMALLINT || fldType == Types.TINYINT){
                     oval = rset.getInt(fieldName) ;
+                } else if(fldType == Types.DOUBLE){
+                    oval = rset.getDouble(fieldName) ;
                 } else if(fldType == Types.VARCHAR || fldType == Types.NVARCHAR ){
                     oval = rset.getString(fieldName) ;
                 } else if(fldType == Types.LONGVARCHAR  || fldType == Types.LONGNVARCHAR || fldType == Types.CLOB){
