@@ -28,7 +28,8 @@ public class SessionPool {
                 hset.remove(lkey);
                 Session jsn = SessionMaker.openSession(ccfg);
                 return jsn ;
-            } else { //连接有效，直接返回
+            } else { //连接有效，从连接池取出后返回
+                hset.remove(lkey);
                 return sn ;
             }
             
@@ -59,7 +60,7 @@ public class SessionPool {
     /**
      * 检测连接池里边的连接对象是否有效，移除失效的连接
      */
-    public static void checkPool(){
+    public static synchronized void checkPool(){
         Iterator itor = hset.keySet().iterator();
         while(itor.hasNext()) {
             long key = (Long)itor.next();

@@ -25,6 +25,11 @@ public class SessionPoolTest {
         assertTrue(SessionPool.returnSession(sn)) ;
         assertEquals(1 , SessionPool.getPoolSize()) ;
         assertSame(sn , SessionPool.requestSession(ccfg)) ;
+        // 取出的Session 离开连接池，不会再交给下一个调用方
+        assertEquals(0 , SessionPool.getPoolSize()) ;
+        Session sn2 = (Session)SessionPool.requestSession(ccfg) ;
+        assertNotSame(sn , sn2) ;
+        sn2.closeConnection() ;
         
         sn.beginTranscation() ;
         assertFalse(SessionPool.returnSession(sn)) ;
