@@ -131,6 +131,10 @@ public class Session implements SessionFormat{
                     Object dv = f.get(o) ;
                     pstm.setObject(i, dv);
                 }
+                // 其他类型，交给驱动按值的类型绑定
+                else {
+                    pstm.setObject(i, f.get(o));
+                }
             }
             
             int r = pstm.executeUpdate();
@@ -419,6 +423,9 @@ public class Session implements SessionFormat{
                 String fieldName = rsmd.getColumnName(i) ;
                 int fldType = rsmd.getColumnType(i) ;
                 Object oval = null ;
+                //映射到字段名称 ~ 成员变量名称的映射
+                Field fld = this.findFieldByName(ocs , fieldName) ;
+                if(fld == null) continue ; //实体中没有对应成员变量的列，不做映射
                 
                 if(fldType == Types.INTEGER || fldType == Types.SMALLINT || fldType == Types.TINYINT){
                     oval = rset.getInt(fieldName) ;
@@ -430,12 +437,13 @@ public class Session implements SessionFormat{
                     oval = rset.getString(fieldName) ;
                 } else if(fldType == Types.DATE || fldType == Types.TIME || fldType == Types.TIMESTAMP) {
                     oval = rset.getString(fieldName) ;
+                } else { //其他类型的列，按照成员变量的类型读取
+                    oval = rset.getObject(fieldName , fld.getType()) ;
                 }
                 
                 //字符属性名称赋值到实体对象
-                //映射到字段名称 ~ 成员变量名称的映射
-                Field fld = this.findFieldByName(ocs , fieldName) ;
                 fld.setAccessible(true); //任意修改权限
+                if(oval == null && fld.getType().isPrimitive()) continue ; //空值保留基本类型的默认值
                 fld.set(oent, oval);
                 
             }

@@ -37,6 +37,18 @@ public class SessionTest {
         int id ;
     }
     
+    /** 其他类型的成员变量，表中还有一个实体没有的列 */
+    @JDBEntity
+    @JDBTable(tableName = "fj_wide")
+    public static class Wide {
+        @JDBId
+        int id ;
+        long big ;
+        double num ;
+        boolean flag ;
+        String code ;
+    }
+    
     @JDBTable(tableName = "fj_note")
     public static class NoId {
         int id ;
@@ -51,9 +63,11 @@ public class SessionTest {
     @Before
     public void setUp() throws Exception {
         jsn = SessionMaker.openSession(new LocalConfig()) ;
-        jsn.execute("DROP TABLE IF EXISTS fj_item, fj_note, fj_note2") ;
+        jsn.execute("DROP TABLE IF EXISTS fj_item, fj_note, fj_note2, fj_wide") ;
         jsn.execute("CREATE TABLE fj_item (item_id INT PRIMARY KEY, title VARCHAR(40), qty INT, price DOUBLE)") ;
         jsn.execute("CREATE TABLE fj_note (id INT PRIMARY KEY, body VARCHAR(40), score DOUBLE)") ;
+        jsn.execute("CREATE TABLE fj_wide (id INT PRIMARY KEY, big BIGINT, num DECIMAL(10,2), flag BIT(1), code CHAR(3), extra INT)") ;
+        jsn.execute("INSERT INTO fj_wide VALUES (1, 5000000000, 2.25, 1, 'abc', 7), (2, NULL, NULL, NULL, NULL, NULL)") ;
         jsn.execute("INSERT INTO fj_item VALUES (5, 'pen', 1, 0.5), (6, 'ink', 3, 2.5)") ;
         jsn.execute("INSERT INTO fj_note VALUES (8, 'a', 1.5), (9, 'b', 2.5)") ;
     }
@@ -104,6 +118,13 @@ public class SessionTest {
         assertEquals(1 , jsn.save(nt , "fj_note2")) ;
         assertEquals("3,c,0.25" , row("select id, body, score from fj_note2")) ;
         
+        Wide wd = new Wide() ;
+        wd.id = 3 ;
+        wd.big = 6000000000L ;
+        wd.flag = true ;
+        assertEquals(1 , jsn.save(wd)) ;
+        assertEquals("6000000000,1" , row("select big, flag + 0 from fj_wide where id = 3")) ;
+        
         assertThrowsJDB("要存储的实体数据为null " , () -> jsn.save(null)) ;
         assertThrowsJDB("存储目标缺乏JDBTable注解，无法找到目标表" , () -> jsn.save(new Plain())) ;
     }
@@ -138,6 +159,15 @@ public class SessionTest {
         
         it = (Item)jsn.get(Item.class , "select * from fj_item where qty = 3") ;
         assertEquals("ink" , it.title) ;
+        
+        Wide wd = (Wide)jsn.get(Wide.class , 1) ;
+        assertEquals(5000000000L , wd.big) ;
+        assertEquals(2.25 , wd.num , 0) ;
+        assertTrue(wd.flag) ;
+        assertEquals("abc" , wd.code) ;
+        wd = (Wide)jsn.get(Wide.class , 2) ;
+        assertEquals(0 , wd.big) ;
+        assertNull(wd.code) ;
         
         assertNull(jsn.get(Item.class , 99)) ;
         assertNull(jsn.get(Item.class , "fj_item" , "title" , "none")) ;
