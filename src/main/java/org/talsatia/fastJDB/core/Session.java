@@ -138,6 +138,7 @@ public class Session implements SessionFormat{
             }
             
             int r = pstm.executeUpdate();
+            pstm.close();
             return r ;
             
         }catch(Exception excp){
@@ -274,6 +275,7 @@ public class Session implements SessionFormat{
         }
         pstm.setObject(pidx, idoval); //主键条件值作为最后一个参数
         int r =pstm.executeUpdate() ;
+        pstm.close();
         return r;  
     }
     
@@ -375,9 +377,10 @@ public class Session implements SessionFormat{
             ResultSet rset = pstm.executeQuery() ;
             if(rset == null) return null ;
             rset.next(); //移动到结果的第一行，代表目标的数据行
-            if(rset.getRow() == 0) return null ; //行号 为 0 结果集里边没有数据
+            if(rset.getRow() == 0) { pstm.close(); return null ; } //行号 为 0 结果集里边没有数据
             
             Object oent =  this._processResultEntityMapping(cls, rset) ;
+            pstm.close(); //关闭语句，同时关闭其结果集
             return oent ;
         }catch(Exception excp){
             excp.printStackTrace();
@@ -527,7 +530,7 @@ public class Session implements SessionFormat{
             
             ArrayList arl = new ArrayList() ;
             rset.next(); //移动到结果的第一行，代表目标的数据行
-            if(rset.getRow() == 0) return null ; //行号 为 0 结果集里边没有数据
+            if(rset.getRow() == 0) { pstm.close(); return null ; } //行号 为 0 结果集里边没有数据
             
             while(rset.isAfterLast() == false){
                 Object orow = this._processResultEntityMapping(cls, rset);
@@ -536,6 +539,7 @@ public class Session implements SessionFormat{
                 
                 rset.next();
             }
+            pstm.close();
             return arl ;
         
         }catch(Exception excp){
@@ -622,7 +626,9 @@ public class Session implements SessionFormat{
             
             PreparedStatement pstm = conn.prepareStatement(sbd.toString()) ;
             pstm.setObject(1, id);
-            return pstm.executeUpdate() ;
+            int r = pstm.executeUpdate() ;
+            pstm.close();
+            return r ;
         }catch(Exception excp){
             throw excp ;
         }
@@ -640,7 +646,9 @@ public class Session implements SessionFormat{
         if(sql == null) throw new JDBException("需要执行的SQL语句为空" , 0) ;
         try{
             PreparedStatement pstm = conn.prepareStatement(sql) ;
-            return pstm.executeUpdate() ;
+            int r = pstm.executeUpdate() ;
+            pstm.close();
+            return r ;
         }catch(Exception excp){
            throw excp ;
         }

@@ -2,7 +2,11 @@ package org.talsatia.fastJDB.core;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -220,6 +224,28 @@ public class SessionTest {
         assertTrue(jsn.commit()) ;
         assertFalse(jsn.isInTranscation()) ;
         assertNull(row("select item_id from fj_item where item_id = 5")) ;
+    }
+    
+    @Test
+    public void statementsAreClosed() throws Exception {
+        final Connection real = jsn.getConnection() ;
+        final List<Statement> stms = new ArrayList<Statement>() ;
+        Session sp = new Session((Connection)Proxy.newProxyInstance(getClass().getClassLoader() , new Class[]{ Connection.class } , (p , m , a) -> {
+            Object r = m.invoke(real , a) ;
+            if(r instanceof Statement) stms.add((Statement)r) ;
+            return r ;
+        })) ;
+        Item it = (Item)sp.get(Item.class , 5) ;
+        sp.get(Item.class , 99) ;
+        sp.query(Note.class , "select * from fj_note") ;
+        sp.query(Note.class , "select * from fj_note where id = 99") ;
+        sp.update(it) ;
+        it.id = 7 ;
+        sp.save(it) ;
+        sp.delete(it) ;
+        sp.execute("UPDATE fj_item SET qty = 1") ;
+        assertEquals(8 , stms.size()) ;
+        for(Statement stm : stms) assertTrue(stm.isClosed()) ;
     }
     
     @Test
