@@ -14,8 +14,8 @@ public class SessionMaker {
         if(ConnectionConfig.MYSQL.equals(ccfg.getDatabaseType())){
             try{
                 Class.forName("com.mysql.jdbc.Driver");
-                String spot = "jdbc:mysql://" + ccfg.getServerIp() + ":3306/";
-                Connection conn = DriverManager.getConnection(spot , ccfg.getUserName() , ccfg.getPassword());
+                String url = "jdbc:mysql://" + ccfg.getServerIp() + ":3306/";
+                Connection conn = DriverManager.getConnection(url , ccfg.getUserName() , ccfg.getPassword());
                 conn.setCatalog(ccfg.getCatalog());
                 
                 Session jsn = new Session(conn);
