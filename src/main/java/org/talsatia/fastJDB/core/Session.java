@@ -308,8 +308,7 @@ public class Session implements SessionFormat{
         String keyId = this._getFieldDataName(fId) ; //查询的条件字段
         
         String sql = this._makeSingleRowQuerySQL(tableName, keyId) ;
-        Object oent =  this._processSingleRowQueryAndMapping(cls, sql, id) ;
-        return oent ;
+        return this._processSingleRowQueryAndMapping(cls, sql, id) ;
         
     }
     
@@ -332,9 +331,7 @@ public class Session implements SessionFormat{
             if(id == null) return null ;
             if(keyValue == null) return null;
            
-            String sql = "" ;
-            
-            sql = this._makeSingleRowQuerySQL(table, id) ;
+            String sql = this._makeSingleRowQuerySQL(table, id) ;
             
             return this._processSingleRowQueryAndMapping(cls, sql, keyValue) ;
             
@@ -419,7 +416,6 @@ public class Session implements SessionFormat{
             ResultSetMetaData rsmd = rset.getMetaData();
             
             Object oent = cls.newInstance() ; //创建查询目标的实体对象
-            Class ocs = oent.getClass() ;
             
             int totCct = rsmd.getColumnCount() ;
             for(int i = 1 ; i <= totCct ; i ++){
@@ -427,7 +423,7 @@ public class Session implements SessionFormat{
                 int fldType = rsmd.getColumnType(i) ;
                 Object oval = null ;
                 //映射到字段名称 ~ 成员变量名称的映射
-                Field fld = this.findFieldByName(ocs , fieldName) ;
+                Field fld = this.findFieldByName(cls , fieldName) ;
                 if(fld == null) continue ; //实体中没有对应成员变量的列，不做映射
                 
                 if(fldType == Types.INTEGER || fldType == Types.SMALLINT || fldType == Types.TINYINT){

@@ -18,8 +18,7 @@ public class SessionMaker {
                 Connection conn = DriverManager.getConnection(url , ccfg.getUserName() , ccfg.getPassword());
                 conn.setCatalog(ccfg.getCatalog());
                 
-                Session jsn = new Session(conn);
-                return jsn ;
+                return new Session(conn);
                 
             }catch(Exception excp){
                 excp.printStackTrace();

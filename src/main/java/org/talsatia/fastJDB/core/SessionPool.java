@@ -14,8 +14,7 @@ public class SessionPool {
         
         // 堆栈为空，构建一个新的连接并且返回
         if(hset.isEmpty()) {
-            Session jsn = SessionMaker.openSession(ccfg) ;
-            return jsn ;
+            return SessionMaker.openSession(ccfg) ;
         }
         
         Iterator itor = hset.keySet().iterator();
@@ -26,8 +25,7 @@ public class SessionPool {
             
             if(sn.ping() == false){ // SQL 连接已经失效了，需要重新构建一个Session 并且返回
                 hset.remove(lkey);
-                Session jsn = SessionMaker.openSession(ccfg);
-                return jsn ;
+                return SessionMaker.openSession(ccfg);
             } else { //连接有效，从连接池取出后返回
                 hset.remove(lkey);
                 return sn ;
