@@ -299,7 +299,7 @@ public class Session implements SessionFormat{
         if(anoTable != null) { // 存在JDB表标注，使用指定的表更加合理
             JDBTable jtb = (JDBTable)anoTable ;
             String stb = jtb.tableName().trim() ;
-            if(!stb.equals("") && !stb.equals(jtb)) tableName = stb ; //标注内表名有效
+            if(!stb.equals("")) tableName = stb ; //标注内表名有效
         }
         
         Field fId = this._findPKIdField(cls) ;
